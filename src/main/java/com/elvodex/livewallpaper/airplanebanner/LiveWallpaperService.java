@@ -176,7 +176,7 @@ public class LiveWallpaperService extends WallpaperService {
 
 			// Only the two cycling keys restart the countdown; the "background" key written by
 			// setNextScene lands here too and just marks the scene for reload.
-			if (key.equals("enable_cycle_scenes") || key.equals("cycle_interval")) {
+			if ("enable_cycle_scenes".equals(key) || "cycle_interval".equals(key)) {
 				if (mEnableCycle) {
 					mHandler.removeCallbacks(mNextSceneRunnable);
 					mHandler.postDelayed(mNextSceneRunnable, mCycleInterval);

@@ -120,6 +120,15 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
+	public void clearedSettingsFallBackToTheDefaults() throws Exception {
+		prefs.edit().putString("banner_text", "Mine").commit();
+		host = new WallpaperHost().start(false);
+		prefs.edit().clear().commit();
+		host.awaitFrames(2);
+		assertEquals(Prefs.getBannerText(RuntimeEnvironment.getApplication()), host.text().text);
+	}
+
+	@Test
 	public void cyclingStepsTheSceneFromLastToFirstAndReloads() throws Exception {
 		prefs.edit().putInt("background", 3).commit();
 		host = new WallpaperHost().start(false);
