@@ -157,6 +157,7 @@ public class LiveWallpaperService extends WallpaperService {
 				mAirplanes.get(i).setSpeed();
 				mAirplanes.get(i).setLoopFrequency();
 			}
+			mAirplaneWithBanner.setSpeed();
 
 			mVehicleCount = Prefs.getVehicleAmount(LiveWallpaperService.this.getApplicationContext());
 			mVehicleStart = MAX_VEHICLES - mVehicleCount;

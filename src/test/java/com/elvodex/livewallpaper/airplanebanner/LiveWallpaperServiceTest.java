@@ -109,6 +109,11 @@ public class LiveWallpaperServiceTest {
 		host.awaitFrames(2);
 		assertEquals("Changed", host.text().text);
 
+		prefs.edit().putString("vehicle_speed", "8").commit();
+		assertEquals(8 * 14 / 15f, host.plane(14).speedX, 1e-4f);
+		VehicleWithBanner bannerPlane = host.field("mAirplaneWithBanner");
+		assertTrue("banner plane at 8 and up: " + bannerPlane.speedX, bannerPlane.speedX >= 8);
+
 		prefs.edit().putInt("background", 2).commit();
 		host.awaitFrames(2);
 		assertTrue(host.frame(), host.frame().contains("drawable/sky_bg"));

@@ -155,12 +155,17 @@ class WallpaperHost {
 		return ((ShadowLegacyCanvas) Shadow.extract(surface.lastCanvas)).getDrawnTextEvent(0);
 	}
 
-	/** The service's plane at this index of its pool. */
+	/** A field of the service, such as its plane pool or its banner plane. */
 	@SuppressWarnings("unchecked")
-	Vehicle plane(int index) throws Exception {
-		Field field = LiveWallpaperService.class.getDeclaredField("mAirplanes");
+	<T> T field(String name) throws Exception {
+		Field field = LiveWallpaperService.class.getDeclaredField(name);
 		field.setAccessible(true);
-		return ((java.util.List<Vehicle>) field.get(service)).get(index);
+		return (T) field.get(service);
+	}
+
+	/** The service's plane at this index of its pool. */
+	Vehicle plane(int index) throws Exception {
+		return this.<java.util.List<Vehicle>>field("mAirplanes").get(index);
 	}
 
 	/** A touch down at (x, y), delivered as the framework delivers it. */
