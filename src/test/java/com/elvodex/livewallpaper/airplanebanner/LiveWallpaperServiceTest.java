@@ -39,7 +39,7 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
-	public void paintsSceneLastPlanesAndBannerText() throws Exception {
+	public void paintsSceneLastPlanesAndBannerTextWhileVisible() throws Exception {
 		prefs.edit().putString("banner_text", "Hello sky").putString("banner_text_color", "2")
 				.putString("vehicle_amount", "3").commit();
 		host = new WallpaperHost().start(false);
@@ -52,6 +52,14 @@ public class LiveWallpaperServiceTest {
 		assertTrue(frame, frame.contains("drawable/banner_"));
 		assertEquals("Hello sky", host.text().text);
 		assertEquals(Color.rgb(204, 0, 0), host.text().paint.getColor());
+
+		host.engine.onVisibilityChanged(false);
+		Thread.sleep(300);
+		int paused = host.surface.frames;
+		Thread.sleep(300);
+		assertEquals("no frames while hidden", paused, host.surface.frames);
+		host.engine.onVisibilityChanged(true);
+		host.awaitFrames(1);
 	}
 
 	@Test

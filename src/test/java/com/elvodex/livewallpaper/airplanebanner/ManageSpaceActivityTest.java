@@ -43,10 +43,15 @@ public class ManageSpaceActivityTest {
 		prefs.edit().putString("banner_text", "Mine").commit();
 	}
 
+	/** Answers the confirm dialog with this button, or with back where it is 0. */
 	private ManageSpaceActivity answer(int button) {
 		ManageSpaceActivity activity = Robolectric.buildActivity(ManageSpaceActivity.class).setup().get();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
+		if (button == 0) {
+			dialog.cancel();
+		} else {
+			dialog.getButton(button).performClick();
+		}
 		shadowOf(Looper.getMainLooper()).idle();
 		return activity;
 	}
@@ -61,8 +66,9 @@ public class ManageSpaceActivityTest {
 	}
 
 	@Test
-	public void cancelKeepsEverythingAndCloses() {
+	public void cancelOrBackKeepsEverythingAndCloses() {
 		assertTrue(answer(DialogInterface.BUTTON_NEGATIVE).isFinishing());
+		assertTrue("back", answer(0).isFinishing());
 		assertTrue(database.exists());
 		assertTrue(file.exists());
 		assertEquals("Mine", prefs.getString("banner_text", null));
