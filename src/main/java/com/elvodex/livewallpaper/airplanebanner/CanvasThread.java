@@ -23,8 +23,8 @@ public class CanvasThread extends Thread {
 	// Member Variables
 	private SurfaceHolder surfaceHolder;
 	private LiveWallpaperService.LiveWallpaperEngine engine;
-	public boolean run = false;
-	public boolean paused = false;
+	public volatile boolean run = false;
+	public volatile boolean paused = false;
 	
 	// Timing
 	int fps = 0;
@@ -66,8 +66,8 @@ public class CanvasThread extends Thread {
 		
 			c = null;
 			try {
-				// lockCanvas can return null. The engine still gets called with it, and only a
-				// non-null canvas is posted.
+				// lockCanvas can return null. The engine is called, and the canvas posted, only
+				// with a non-null canvas.
 				c = surfaceHolder.lockCanvas();
 				synchronized(surfaceHolder) {
 					// Calculate the number of milliseconds that have lapsed since the
@@ -92,7 +92,9 @@ public class CanvasThread extends Thread {
 				      }
 				      fps = 0;            
 				   }
-				   engine.onDraw(c);
+				   if(c != null) {
+				      engine.onDraw(c);
+				   }
 					fps++;
 				}
 			} finally {

@@ -199,6 +199,8 @@ public class LiveWallpaperService extends WallpaperService {
 		@Override
 		public void onDestroy() {
 			super.onDestroy();
+			PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).unregisterOnSharedPreferenceChangeListener(this);
+			mHandler.removeCallbacks(mNextSceneRunnable);
 
 			int c = 0;
 			boolean retry = true;

@@ -285,7 +285,11 @@ public class ResourceManager
 		bitmapsLoaded = false;
 		
 		//set reference to bitmaps to null
-		backgroundBitmap = null;
+		if (backgroundBitmap != null)
+		{
+			backgroundBitmap.recycle();
+			backgroundBitmap = null;
+		}
 		for (int i=0;i<vehicleBitmaps.length;i++)
 		{
 			if (vehicleBitmaps[i] != null)

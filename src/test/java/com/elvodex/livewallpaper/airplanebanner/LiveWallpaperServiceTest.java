@@ -63,6 +63,15 @@ public class LiveWallpaperServiceTest {
 	}
 
 	@Test
+	public void surfaceWithoutACanvasYetIsWaitedFor() throws Exception {
+		host = new WallpaperHost().start(false);
+		host.surface.ready = false;
+		Thread.sleep(300);
+		host.surface.ready = true;
+		host.awaitFrames(2);
+	}
+
+	@Test
 	public void scrollMovesByParallaxAndPortraitPreviewShiftsByHalfTheShortSide() throws Exception {
 		host = new WallpaperHost().start(false);
 		host.engine.onOffsetsChanged(0.5f, 0, 0.5f, 0, -200, 0);
@@ -153,5 +162,18 @@ public class LiveWallpaperServiceTest {
 		assertEquals(0, Prefs.getLocation(RuntimeEnvironment.getApplication()));
 		host.awaitFrames(2);
 		assertTrue(host.frame(), host.frame().contains("drawable/sky_bg"));
+	}
+
+	@Test
+	public void destroyedEngineNoLongerCyclesTheScene() throws Exception {
+		prefs.edit().putBoolean("enable_cycle_scenes", true).putString("cycle_interval", "60000").commit();
+		host = new WallpaperHost().start(false);
+		host.connection.engine.destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		prefs.edit().putString("cycle_interval", "30000").commit();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
+		assertEquals(0, Prefs.getLocation(RuntimeEnvironment.getApplication()));
 	}
 }

@@ -53,6 +53,8 @@ class WallpaperHost {
 		volatile Bitmap lastFrame;
 		volatile Canvas lastCanvas;
 		volatile int frames;
+		/** While false, the surface is not ready and gives no canvas. */
+		volatile boolean ready = true;
 		private Bitmap drawing;
 
 		FrameSurface(int width, int height) {
@@ -67,6 +69,9 @@ class WallpaperHost {
 
 		@Override
 		public Canvas lockCanvas(Rect dirty) {
+			if (!ready) {
+				return null;
+			}
 			drawing = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			return new Canvas(drawing);
 		}
