@@ -31,16 +31,16 @@ public class Background extends Sprite {
    // ISprite Implementation
    // ================================================
 	@Override
-	public void draw(Canvas c, float dt) {
-		update(dt);
+	public void draw(Canvas c, float xOffset) {
+		update(xOffset);
 		// update runs before drawing so this frame uses the current offset.
 		c.drawBitmap(rm.backgroundBitmap, left+offset, top, null);
 	}
 	
 	@Override
-	public void update(float dt) {
+	public void update(float xOffset) {
 		// Super.update() handles offset (scrolling)
-		super.update(dt);
+		super.update(xOffset);
 	}
 	
 	@Override

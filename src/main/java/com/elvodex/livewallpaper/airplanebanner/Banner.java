@@ -42,20 +42,20 @@ public class Banner extends Sprite {
    // ISprite Implementation
    // ================================================
    @Override
-   public void draw(Canvas c, float dt) {
+   public void draw(Canvas c, float xOffset) {
       if (state == 1) {
         // postScale is added after the setTranslate done in update, mirroring the banner around
         // its own centre when the plane faces the other way.
         matrix.postScale(-1, 1, getCenterX(), getCenterY());
       } 
       c.drawBitmap(rm.bannerBitmaps[index], matrix, null);
-      bannerMessage.draw(c, dt);
+      bannerMessage.draw(c, xOffset);
    }
    
    @Override
-   public void update(float dt) {
+   public void update(float xOffset) {
       // Super.update() handles offset (scrolling)
-      super.update(dt);
+      super.update(xOffset);
    }
    
    /**

@@ -41,7 +41,7 @@ public class BannerMessage extends Sprite {
    // ISprite Implementation
    // ================================================
    @Override
-   public void draw(Canvas c, float dt) {
+   public void draw(Canvas c, float xOffset) {
      // bannerText starts null, so setBannerText must be called before the first draw.
      c.drawText(bannerText, left, top, textPaint);
    }

@@ -35,7 +35,7 @@ public interface ISprite extends Animation.AnimationListener {
 	public static final int CRACKING = 1;
 	
 	// Methods
-	void draw(Canvas c, float dt);
-	void update(float dt);
+	void draw(Canvas c, float xOffset);
+	void update(float xOffset);
 	void resetPosition(float x, float y);
 }

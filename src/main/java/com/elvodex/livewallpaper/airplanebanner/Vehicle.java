@@ -72,8 +72,8 @@ public class Vehicle extends Sprite {
 		setLoopFrequency();
 	}
 
-	public void draw(Canvas c, float activeScreen) {
-		update(activeScreen);
+	public void draw(Canvas c, float xOffset) {
+		update(xOffset);
 
 		if (state == FLYING_RIGHT) {
 			// Applied after update() has built the matrix, so the mirror is about the current
@@ -91,8 +91,8 @@ public class Vehicle extends Sprite {
 		}
 	}
 
-	public void update(float activeScreen) {
-		super.update(activeScreen);
+	public void update(float xOffset) {
+		super.update(xOffset);
 
 		switch (state) {
 		case FLYING_LEFT:

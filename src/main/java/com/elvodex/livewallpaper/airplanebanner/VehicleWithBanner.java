@@ -55,8 +55,8 @@ public class VehicleWithBanner extends Sprite {
 		this.height = rm.vehicleBitmaps[0].getHeight();
 	}
 
-	public void draw(Canvas c, float activeScreen) {
-		update(activeScreen);
+	public void draw(Canvas c, float xOffset) {
+		update(xOffset);
 
 		if (state == Vehicle.FLYING_RIGHT) {
 			// Mirroring about the centre makes the leftward art face right.
@@ -66,11 +66,11 @@ public class VehicleWithBanner extends Sprite {
 		if (rm.vehicleBitmaps[index] != null)
 			c.drawBitmap(rm.vehicleBitmaps[index], matrix, null);
 
-		banner.draw(c, activeScreen);
+		banner.draw(c, xOffset);
 	}
 
-	public void update(float activeScreen) {
-		super.update(activeScreen);
+	public void update(float xOffset) {
+		super.update(xOffset);
 
 		switch (state) {
 		case Vehicle.FLYING_LEFT:
