@@ -196,12 +196,12 @@ public class Vehicle extends Sprite {
 	public boolean onTap(MotionEvent e) {
 		float left = getCenterX() - (width / 2) * distanceFactor;
 		float top = getCenterY() - (height / 2) * distanceFactor;
-		float right = width * distanceFactor;
-		float bottom = height * distanceFactor;
+		float scaledWidth = width * distanceFactor;
+		float scaledHeight = height * distanceFactor;
 
 		// Taps are ignored while a loop is running.
-		if (e.getX() > left && e.getX() < left + right && e.getY() > top
-				&& e.getY() < top + bottom
+		if (e.getX() > left && e.getX() < left + scaledWidth && e.getY() > top
+				&& e.getY() < top + scaledHeight
 				&& MotionEvent.ACTION_DOWN == e.getAction() && !looping) {
 
 			// Cancels the pending automatic loop so a tap loop is not followed straight away by a
