@@ -109,10 +109,10 @@ public abstract class Sprite implements ISprite
 		} else {
 			drawDelta = CanvasThread.currentFrameStartTime - lastDrawnTime;
 			// Normalised to a 30 fps frame: a 50 ms gap gives 50 / 33.33 = 1.5
-			drawDelay = drawDelta / 33.333332f; //default for 30 fps
+			drawDelay = drawDelta / CanvasThread.DRAW_DELAY_SCALE_FACTOR; //default for 30 fps
 			// The first frame, or a gap over 500 ms such as after a pause, yields 0 so the sprite
 			// does not jump
-			if (lastDrawnTime == 0 || drawDelta > 500) {
+			if (lastDrawnTime == 0 || drawDelta > CanvasThread.MAX_TIME_TO_DRAW) {
 				drawDelay = 0.0f;
 			}
 		}
