@@ -58,7 +58,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
 
 		// Lite builds open SettingsActivity instead and close this screen.
 		if (Prefs.isLite(this)) {
-			startActivity(new Intent(this, com.elvodex.livewallpaper.airplanebanner.SettingsActivity.class));
+			startActivity(new Intent(this, SettingsActivity.class));
 			finish();
 		}
 
@@ -71,7 +71,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
 		enableCyclePref = (CheckBoxPreference) findPreference("enable_cycle_scenes");
 		cycleIntervalPref = (ListPreference) findPreference("cycle_interval");
 
-		getMore = (Preference) findPreference("get_more");
+		getMore = findPreference("get_more");
 		getMore.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
@@ -90,7 +90,7 @@ public class Prefs extends PreferenceActivity implements SharedPreferences.OnSha
 
 		});
 
-		chooseBackground = (Preference) findPreference("background");
+		chooseBackground = findPreference("background");
 		chooseBackground.setOnPreferenceClickListener(new Preference.OnPreferenceClickListener() {
 
 			public boolean onPreferenceClick(Preference preference) {
