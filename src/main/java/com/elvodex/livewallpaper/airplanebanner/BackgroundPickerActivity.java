@@ -85,7 +85,7 @@ public class BackgroundPickerActivity extends Activity {
 		// Shows the first image before any gallery selection fires.
 		mImageView.setImageResource(mImageIds[0]);
 		
-		mGallery.setAdapter(new AddImgAdp(getApplicationContext()));
+		mGallery.setAdapter(new ImageAdapter(getApplicationContext()));
 		mGallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
@@ -141,14 +141,14 @@ public class BackgroundPickerActivity extends Activity {
 		mScreenHeight = display.getHeight();
 	}
 	
-	public class AddImgAdp extends BaseAdapter {
-		int GalItemBg;
-		public AddImgAdp(Context c) {
-			TypedArray typArray = obtainStyledAttributes(R.styleable.GalleryTheme);
+	public class ImageAdapter extends BaseAdapter {
+		int galleryItemBackground;
+		public ImageAdapter(Context c) {
+			TypedArray typedArray = obtainStyledAttributes(R.styleable.GalleryTheme);
 			// Index 0 is the first attribute of GalleryTheme. A result of 0 means no item
 			// background is set.
-			GalItemBg = typArray.getResourceId(0, 0);
-			typArray.recycle();
+			galleryItemBackground = typedArray.getResourceId(0, 0);
+			typedArray.recycle();
 		}
 	
 		@Override
@@ -175,7 +175,7 @@ public class BackgroundPickerActivity extends Activity {
 			imgView.setLayoutParams(new Gallery.LayoutParams((int) (0.23f*mScreenHeight), 
 					(int) (0.23f*mScreenHeight)));
 			imgView.setScaleType(ImageView.ScaleType.FIT_XY);
-			imgView.setBackgroundResource(GalItemBg);
+			imgView.setBackgroundResource(galleryItemBackground);
 			return imgView;
 		}
 	}
