@@ -130,10 +130,9 @@ public class SettingsActivity extends Activity {
 		String skuMarketUrl;
 		// This SKU maps the package through a separate lookup URL instead of the configured prefix
 		if (Prefs.isVzSku(this)) {
-			String skuName = "com.elvodex.livewallpaper.airplanebanner";
-			skuMarketUrl = "http://sku-map.example/tools/vz_id_map.php?rd=true&package_name=" + skuName;
+			skuMarketUrl = "http://sku-map.example/tools/vz_id_map.php?rd=true&package_name=" + Prefs.PRO_PACKAGE_NAME;
 		} else {
-			skuMarketUrl = skuMarketPrefix + "com.elvodex.livewallpaper.airplanebanner";
+			skuMarketUrl = skuMarketPrefix + Prefs.PRO_PACKAGE_NAME;
 		}
 		Intent i = new Intent(Intent.ACTION_VIEW);
 		i.setData(Uri.parse(skuMarketUrl));
