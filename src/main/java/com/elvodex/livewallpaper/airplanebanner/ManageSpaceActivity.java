@@ -76,7 +76,7 @@ public class ManageSpaceActivity extends Activity {
 			// Remove shared preferences
 			deletePreferences();
 
-		} catch (Exception okwhatever) {
+		} catch (Exception ignored) {
 		} finally {
 			finish();
 		}
